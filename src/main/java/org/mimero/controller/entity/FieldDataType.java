@@ -1,0 +1,5 @@
+package org.mimero.controller.entity;
+
+public enum FieldDataType {
+    INTEGER, TEXT, REAL, BLOB
+}

@@ -1,0 +1,9 @@
+package org.mimero.controller.entity;
+
+/**
+ * A table constraint of CREATE TABLE, written after the columns.
+ */
+public interface TableConstraint {
+
+    String statement();
+}

@@ -1,0 +1,8 @@
+package org.mimero.model;
+
+/**
+ * Действия внешнего ключа при удалении и изменении связанной записи.
+ */
+public enum ActionsType {
+    CASCADE, SET_NULL
+}
