@@ -3,6 +3,7 @@ package org.mimero.model;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.mimero.controller.util.DataClient;
@@ -38,6 +39,7 @@ public class Statistics {
         quantityByStories = new HashMap<String, Integer>();
         int counter;
         ArrayList<ReviewDTO> reviews = new ArrayList<>();
+        HashMap<String, HashSet<String>> storiesByReviewers = new HashMap<>();
         ArrayList<ReviewDTO> tmp;
         for (StoryDTO story : stories) {
             counter = 0;
@@ -49,6 +51,7 @@ public class Statistics {
                 if (review.getSkip() == 0) {
                     reviews.add(review);
                     counter++;
+                    storiesByReviewers.computeIfAbsent(review.getReviewersName(), k -> new HashSet<>()).add(story.getUID());
                 }
             }
             // Keyed by name, so two stories sharing a name keep only the later count.
@@ -64,12 +67,12 @@ public class Statistics {
                 quantityByReviewers.put(review.getReviewersName(), 1);
             }
         }
-        // reviewers with at least as many counted reviews as there are stories
+        // reviewers with a counted review of each story of the group
         topReviewers = new ArrayList<>();
         for (Map.Entry<String, Integer> entry : quantityByReviewers.entrySet()) {
-            // With 3 stories, a reviewer with 3 counted reviews qualifies even if all three are on
-            // one story. With no stories there are no reviews, so the list stays empty.
-            if (entry.getValue() >= storiesTotal) {
+            // Several reviews of one story count once here. With no stories there are no reviews,
+            // so the list stays empty.
+            if (storiesByReviewers.get(entry.getKey()).size() >= storiesTotal) {
                 topReviewers.add(entry.getKey());
             }
         }

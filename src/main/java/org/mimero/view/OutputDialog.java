@@ -180,9 +180,9 @@ public class OutputDialog extends CDialog {
         Statistics statistics = new Statistics(group);
         ArrayList<CuratorTemplateDTO> curatorTemplates = (ArrayList<CuratorTemplateDTO>)DatabaseController.getRecordsByID(
                 "CuratorTemplate", group.getUID());
-        // When the group has no template, a new CuratorTemplateDTO is used in its place. When
-        // there are several, only the first is used.
-        CuratorTemplateDTO template = curatorTemplates.isEmpty() ? new CuratorTemplateDTO() : curatorTemplates.get(0);
+        // When the group has no template, one with empty texts is used in its place. When there
+        // are several, only the first is used.
+        CuratorTemplateDTO template = curatorTemplates.isEmpty() ? new CuratorTemplateDTO("", "", "", "", "", "") : curatorTemplates.get(0);
         String blogArticle = TextProcessor.getBlogArticleRelativeURL(template.getBlogArticleAddress());
         // Links are written only when the template yields a non-empty relative article URL.
         // Otherwise both the opening tag and [/LINK] are dropped, so no tag is left unmatched.
@@ -191,7 +191,7 @@ public class OutputDialog extends CDialog {
         if (!TextProcessor.isNullOrEmpty(group.getImageAddress())){
             sb.append("[IMG]").append(group.getImageAddress()).append("[/IMG]").append(newLine);
         }
-        sb.append(template.getHeaderText());
+        sb.append(template.getHeaderText()).append(newLine);
         for (StoryDTO story : statistics.getStories()){
             // The link target is the article URL, "#" and the story name, matching the [name=...]
             // anchor written for that story further down. For a story "Dawn" with 3 reviews the
