@@ -14,9 +14,9 @@ import org.mimero.model.ContestDTO;
 import org.mimero.model.GroupDTO;
 import org.mimero.model.StoryDTO;
 
-class DatabaseControllerTest {
+public class DatabaseControllerTest {
 
-    static void openNewDatabase(String url) {
+    public static void openNewDatabase(String url) {
         DatabaseController.setCurrentConnection(DatabaseController.connect(url));
         DatabaseController.createAllTables();
     }

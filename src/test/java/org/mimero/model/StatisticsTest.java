@@ -8,6 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mimero.controller.DatabaseController;
+import org.mimero.controller.DatabaseControllerTest;
 import org.mimero.controller.entity.ReviewBearer;
 import org.mimero.controller.util.DataClient;
 
@@ -17,8 +18,7 @@ public class StatisticsTest {
      * A group in a new database file, with a story of each name.
      */
     public static GroupDTO group(Path dir, String... storyNames) {
-        DatabaseController.setCurrentConnection(DatabaseController.connect("jdbc:sqlite:" + dir.resolve("group.db")));
-        DatabaseController.createAllTables();
+        DatabaseControllerTest.openNewDatabase("jdbc:sqlite:" + dir.resolve("group.db"));
         GroupDTO group = new GroupDTO("CGroup");
         group.setGroupName("Группа");
         group.setBeginPageNumber(1);

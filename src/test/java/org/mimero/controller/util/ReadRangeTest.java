@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mimero.Forum;
 import org.mimero.controller.DatabaseController;
+import org.mimero.controller.DatabaseControllerTest;
 import org.mimero.controller.TextProcessor;
 import org.mimero.controller.entity.Topic;
 import org.mimero.model.ReviewDTO;
@@ -28,8 +29,7 @@ class ReadRangeTest {
     @BeforeEach
     void setUp() throws Exception {
         server = Forum.serve(pages);
-        DatabaseController.setCurrentConnection(DatabaseController.connect("jdbc:sqlite::memory:"));
-        DatabaseController.createAllTables();
+        DatabaseControllerTest.openNewDatabase("jdbc:sqlite::memory:");
         story = new StoryDTO("Story");
         story.setStoryName("Дом у моря");
         story.setGroup("group1");
