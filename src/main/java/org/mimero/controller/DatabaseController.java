@@ -165,7 +165,9 @@ public class DatabaseController {
 		System.out.println(sb.toString());
 
 		PreparedStatement pstmt = prepareStatement(connection, record, sb.toString());
-		try {
+		if (pstmt == null)
+			return;
+		try (pstmt) {
 			pstmt.executeUpdate();
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());
@@ -213,7 +215,9 @@ public class DatabaseController {
 		System.out.println(sb.toString());
 		
 		PreparedStatement pstmt = prepareStatement(connection, fields, sb.toString());
-		try {
+		if (pstmt == null)
+			return;
+		try (pstmt) {
 			pstmt.executeUpdate();
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());
@@ -236,8 +240,9 @@ public class DatabaseController {
 		ArrayList<SQLObjectFieldRepresentation> emptyList = new ArrayList<SQLObjectFieldRepresentation>();
 		
 		PreparedStatement pstmt = prepareStatement(connection, emptyList, sqlExpression);
-		try {
-			ResultSet rs = pstmt.executeQuery();
+		if (pstmt == null)
+			return null;
+		try (pstmt; ResultSet rs = pstmt.executeQuery()) {
 			ArrayList<CRecord> records = new ArrayList<CRecord>();
 			
 			ResultSetMetaData rsmt = rs.getMetaData();
@@ -300,8 +305,9 @@ public class DatabaseController {
 		System.out.println(sb.toString());
 		
 		PreparedStatement pstmt = prepareStatement(connection, searchComparisons, sb.toString());
-		try {
-			ResultSet rs = pstmt.executeQuery();
+		if (pstmt == null)
+			return null;
+		try (pstmt; ResultSet rs = pstmt.executeQuery()) {
 			ArrayList<CRecord> records = new ArrayList<CRecord>();
 			
 			ResultSetMetaData rsmt = rs.getMetaData();
@@ -367,9 +373,7 @@ public class DatabaseController {
 		String sql = "DELETE FROM " + tableName + " WHERE UID = ?";
 		System.out.println(sql);
 		
-        try {
-        	
-        	PreparedStatement pstmt = connection.prepareStatement(sql);
+        try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
             pstmt.setString(1, id);
             pstmt.executeUpdate();
         } catch (SQLException e) {
@@ -395,9 +399,8 @@ public class DatabaseController {
 	public static Boolean isEmptyTable(Connection connection, String name) {
 		String sql = "SELECT * FROM " + name;
 		
-		try {
-            PreparedStatement pstmt = connection.prepareStatement(sql);
-            ResultSet rs = pstmt.executeQuery();
+		try (PreparedStatement pstmt = connection.prepareStatement(sql);
+				ResultSet rs = pstmt.executeQuery()) {
             int i = 0;
             
             while(rs.next()) {
@@ -682,8 +685,7 @@ public class DatabaseController {
 
 		System.out.println(statement);
 
-		try {
-			Statement stmt = connection.createStatement();
+		try (Statement stmt = connection.createStatement()) {
 			stmt.execute(statement);
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());

@@ -62,6 +62,18 @@ public class DatabaseControllerTest {
     }
 
     @Test
+    void statementsOnAMissingTableFailWithoutThrowing() {
+        DatabaseController.setCurrentConnection(DatabaseController.connect("jdbc:sqlite::memory:"));
+        ContestDTO contest = new ContestDTO("Contest");
+
+        DatabaseController.insertRecord(contest);
+        DatabaseController.updateRecord(contest);
+
+        assertNull(DatabaseController.getAllRecordsFromTable("Contest"));
+        assertNull(DatabaseController.getRecordsByExpression("Contest", "SELECT * FROM Contest"));
+    }
+
+    @Test
     void deletedGroupLeavesItsStoriesWithoutGroupWhenForeignKeysAreOn() {
         openNewDatabase("jdbc:sqlite::memory:");
         DatabaseController.setForeignKeysOn();
