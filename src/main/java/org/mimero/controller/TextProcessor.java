@@ -494,8 +494,8 @@ public class TextProcessor {
 
 
     private static String replaceURL(String text) {
-        String urlStart = "<a (target=\".*\")?\\s?(rel=\".*\")?\\s?href=\".*?\">.*?</a>";
-        String leftPartUrl = "<a (target=\".*\")?\\s?(rel=\".*\")?\\s?href=\"";
+        String urlStart = "<a (target=\".*?\")?\\s?(rel=\".*?\")?\\s?href=\".*?\">.*?</a>";
+        String leftPartUrl = "<a (target=\".*?\")?\\s?(rel=\".*?\")?\\s?href=\"";
         String rightPartUrl = "</a>";
         String replaceLeft = "[URL=";
         String replaceCenter = "]";

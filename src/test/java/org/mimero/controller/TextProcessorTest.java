@@ -78,12 +78,14 @@ class TextProcessorTest {
                 + "<div class=\"hidden-spoiler\"><p>скрытый текст <span>(кликните по нему, чтобы увидеть)</span></p><div>тайна</div></div>"
                 + "<ol style=\"list-style-type: disc;\"><li>раз</li><li>два</li></ol>"
                 + "<img src=\"/img/smiles/smile.gif\" alt=\":-)\"><img src=\"http://img.example/p.jpg\">"
-                + "<span style=\"text-decoration:line-through;\">зачёркнуто</span>";
+                + "<span style=\"text-decoration:line-through;\">зачёркнуто</span>"
+                + "<a target=\"_blank\" href=\"http://a.ru\">раз</a> и <a target=\"_blank\" rel=\"nofollow\" href=\"http://b.ru\">два</a>";
         String page = Forum.page(Forum.post(7, "Анна", text));
 
         ReviewBearer bearer = TextProcessor.checkForStoriesLinks(TextProcessor.dividePageToTopics(page, URL), new ArrayList<>(List.of(story("Сон"))));
 
-        assertEquals("[br][q=Анна]слова[/q][h]тайна[/h][list][*]раз[*]два[/list]:smile:[IMG]http://img.example/p.jpg[/IMG][s]зачёркнуто[/s]",
+        assertEquals("[br][q=Анна]слова[/q][h]тайна[/h][list][*]раз[*]два[/list]:smile:[IMG]http://img.example/p.jpg[/IMG][s]зачёркнуто[/s]"
+                + "[URL=http://a.ru]раз[/URL] и [URL=http://b.ru]два[/URL]",
                 bearer.getReviews().get(0).getConvertedText());
     }
 }
