@@ -305,7 +305,7 @@ public class TextProcessor {
                 if (paragraphs.get(i).getMatchingNameEnd() > paragraphs.get(i+1).getMatchingNameStart()) {
                     Pattern pattern = Pattern.compile(paragraphs.get(i+1).getRegex());
                     Matcher matcher = pattern.matcher(base);
-                    if (matcher.find(paragraphs.get(i).getMatchingNameEnd() + 1))
+                    if (matcher.find(paragraphs.get(i).getMatchingNameEnd()))
                         paragraphs.get(i+1).setMatchingNameStart(matcher.start());
                     else paragraphs.get(i+1).setMatchingNameStart(paragraphs.get(i).getMatchingNameEnd());
                 } 
@@ -730,7 +730,7 @@ public class TextProcessor {
         if (s.contains("— "))
             s = s.replace("— ", "(-|—|&mdash;)?\\s?");
         if (s.contains("&mdash; "))
-            s = s.replace("&mdash; )", "(-|—|&mdash;)?\\s?");
+            s = s.replace("\\&mdash; ", "(-|—|&mdash;)?\\s?");
         return s;
     }
 

@@ -70,6 +70,8 @@ public class ReadRange extends SwingWorker<ArrayList<Topic>, Void> {
                 // Progress advances for empty pages too, so the bar reaches 100 even when some
                 // pages failed.
                 setProgress(percentage(beginPage, endPage, i)); // обновляем прогресс скачивания
+            } catch(InterruptedException e) {
+                break;
             } catch(Exception e) {
                 System.out.println(e);
                 JOptionPane.showMessageDialog(
