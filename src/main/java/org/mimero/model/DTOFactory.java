@@ -1,17 +1,19 @@
 package org.mimero.model;
 
+import org.mimero.controller.DatabaseController;
+
 public class DTOFactory {
     public static CRecord getRecordByString(String name) {
         // Names are the table names used in queries, and GroupDTO is filed under "CGroup". An
         // unknown name returns null, and a null name throws NullPointerException from the switch.
         switch(name){
-            case "Contest": return new ContestDTO();
-            case "CGroup": return new GroupDTO();
-            case "Story": return new StoryDTO();
-            case "Review": return new ReviewDTO();
-            case "CuratorTemplate": return new CuratorTemplateDTO();
-            case "Reviews_I": return new ReviewsInterimDTO();
-            case "GroupReviews_I": return new GroupReviewsInterimDTO();
+            case DatabaseController.contestTableName: return new ContestDTO();
+            case DatabaseController.groupTableName: return new GroupDTO();
+            case DatabaseController.storyTableName: return new StoryDTO();
+            case DatabaseController.reviewTableName: return new ReviewDTO();
+            case DatabaseController.curatorTemplateTableName: return new CuratorTemplateDTO();
+            case DatabaseController.reviewsInterimTableName: return new ReviewsInterimDTO();
+            case DatabaseController.groupReviewsInterimTableName: return new GroupReviewsInterimDTO();
             default: return null;
         }
     }

@@ -253,7 +253,7 @@ public class ContestChangeDialog
             txtAddress.setText(contest.getRootPageAddress());
             stories = getStories();
         } else {
-            contest = new ContestDTO("Contest");
+            contest = new ContestDTO(DatabaseController.contestTableName);
             stories = new ArrayList<>();
             createNewContest = true;
         }
@@ -276,7 +276,7 @@ public class ContestChangeDialog
                 contest.getUID(), FieldDataType.TEXT, SearchComparisonType.EQUAL);
         ArrayList<SQLObjectFieldRepresentation> searchComparisons = new ArrayList<>();
         searchComparisons.add(searchComparison);
-        return (ArrayList<StoryDTO>)DatabaseController.getRecords(DatabaseController.getCurrentConnection(), "Story", searchComparisons);
+        return (ArrayList<StoryDTO>)DatabaseController.getRecords(DatabaseController.getCurrentConnection(), DatabaseController.storyTableName, searchComparisons);
     }
 
     private void btnAddNovelsActionPerformed(ActionEvent evt) {
@@ -313,7 +313,7 @@ public class ContestChangeDialog
             // the stories just written.
             ArrayList<StoryDTO> oldStories = getStories();
             for (StoryDTO story: oldStories) {
-                DatabaseController.deleteRecordByID("Story", story.getUID());
+                DatabaseController.deleteRecordByID(DatabaseController.storyTableName, story.getUID());
             }
         }
 
@@ -330,7 +330,7 @@ public class ContestChangeDialog
      * set. The constructor makes sure of that.
      */
     private void putNewStoryDTOToArray(String storyName) {
-        StoryDTO newStory = new StoryDTO("Story");
+        StoryDTO newStory = new StoryDTO(DatabaseController.storyTableName);
         newStory.setContest(contest.getUID());
         newStory.setStoryName(storyName);
         stories.add(newStory);

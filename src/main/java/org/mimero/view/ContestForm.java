@@ -260,7 +260,7 @@ public class ContestForm extends JFrame {
      * emptied too.
      */
     public void updateContestList() {
-        contests = (ArrayList<ContestDTO>) DatabaseController.getAllRecordsFromTable("Contest");
+        contests = (ArrayList<ContestDTO>) DatabaseController.getAllRecordsFromTable(DatabaseController.contestTableName);
         DefaultListModel<String> model = new DefaultListModel<>();
         for (ContestDTO contest : contests) {
             model.addElement(contest.getContestName());
@@ -279,7 +279,7 @@ public class ContestForm extends JFrame {
                     contests.get(jListContests.getSelectedIndex()).getUID(), FieldDataType.TEXT, SearchComparisonType.EQUAL);
             ArrayList<SQLObjectFieldRepresentation> searchComparisons = new ArrayList<>();
             searchComparisons.add(searchComparison);
-            groups = (ArrayList<GroupDTO>) DatabaseController.getRecords("CGroup", searchComparisons);
+            groups = (ArrayList<GroupDTO>) DatabaseController.getRecords(DatabaseController.groupTableName, searchComparisons);
         }
         DefaultListModel<String> model = new DefaultListModel<>();
         for (GroupDTO group : groups) {
@@ -302,8 +302,8 @@ public class ContestForm extends JFrame {
         }
         GroupDTO group = getSelectedGroup();
         ArrayList<CuratorTemplateDTO> templates = (ArrayList<CuratorTemplateDTO>) DatabaseController.getRecordsByID(
-                "CuratorTemplate", group.getUID());
-        CuratorTemplateDTO template = templates.isEmpty() ? new CuratorTemplateDTO("CuratorTemplate") : templates.get(0);
+                DatabaseController.curatorTemplateTableName, group.getUID());
+        CuratorTemplateDTO template = templates.isEmpty() ? new CuratorTemplateDTO(DatabaseController.curatorTemplateTableName) : templates.get(0);
         template.setUID(group.getUID());
         CuratorTemplateDTO result = new CuratorTemplateDialog(this, true, template).showDialog();
         if (result != null && templates.isEmpty()) {

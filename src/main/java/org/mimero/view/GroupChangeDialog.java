@@ -187,7 +187,7 @@ public class GroupChangeDialog extends CDialog {
      */
     private void fillFormWithData() {
         if (group == null) {
-            group = new GroupDTO("CGroup");
+            group = new GroupDTO(DatabaseController.groupTableName);
             group.setContest(contest.getUID());
             createNewGroup = true;
         }
@@ -202,7 +202,7 @@ public class GroupChangeDialog extends CDialog {
                 contest.getUID(), FieldDataType.TEXT, SearchComparisonType.EQUAL);
         ArrayList<SQLObjectFieldRepresentation> searchComparisons = new ArrayList<>();
         searchComparisons.add(searchComparison);
-        stories = (ArrayList<StoryDTO>) DatabaseController.getRecords("Story", searchComparisons);
+        stories = (ArrayList<StoryDTO>) DatabaseController.getRecords(DatabaseController.storyTableName, searchComparisons);
         DefaultListModel<String> model = new DefaultListModel<>();
         for (StoryDTO story : stories) {
             model.addElement(story.getStoryName());

@@ -85,7 +85,7 @@ public class NovelChangeDialog extends CDialog {
         // The cast assumes getRecords returns StoryDTO instances when asked for "Story".
         return  (ArrayList<StoryDTO>)DatabaseController.
                 getRecords(DatabaseController.getCurrentConnection(),
-                        "Story", searchComparisons);
+                        DatabaseController.storyTableName, searchComparisons);
     }
 
 

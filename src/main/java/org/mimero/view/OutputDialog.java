@@ -179,7 +179,7 @@ public class OutputDialog extends CDialog {
         String newLine = "[br]" + System.getProperty("line.separator");
         Statistics statistics = new Statistics(group);
         ArrayList<CuratorTemplateDTO> curatorTemplates = (ArrayList<CuratorTemplateDTO>)DatabaseController.getRecordsByID(
-                "CuratorTemplate", group.getUID());
+                DatabaseController.curatorTemplateTableName, group.getUID());
         // When the group has no template, one with empty texts is used in its place. When there
         // are several, only the first is used.
         CuratorTemplateDTO template = curatorTemplates.isEmpty() ? new CuratorTemplateDTO("", "", "", "", "", "") : curatorTemplates.get(0);

@@ -74,7 +74,7 @@ public class DataClient {
         // A match needs Review columns 2, 3 and 8 all equal to the reviewer's name, topic address
         // and code/UID. Each value goes through escape so a quote cannot end the literal early.
         StringBuilder sb = new StringBuilder();
-        sb.append("SELECT * FROM ").append("Review")
+        sb.append("SELECT * FROM ").append(DatabaseController.reviewTableName)
                 .append(" WHERE ").append(DatabaseController.columnNameReview(2))
                 .append(" = '").append(escape(review.getReviewersName())).append("' AND ")
                 .append(DatabaseController.columnNameReview(3))
@@ -84,7 +84,7 @@ public class DataClient {
         
         // A null result from a failed query is passed on unchanged; processReviews treats it as an
         // error.
-        return (ArrayList<ReviewDTO>)DatabaseController.getRecordsByExpression("Review", sb.toString());
+        return (ArrayList<ReviewDTO>)DatabaseController.getRecordsByExpression(DatabaseController.reviewTableName, sb.toString());
     }
     
     /**
@@ -123,11 +123,11 @@ public class DataClient {
     public static ArrayList<StoryDTO> getStoriesByGroupUID(String groupUID) {
         
         // Story column 4 holds the group the story belongs to.
-        String expression = "SELECT * FROM " + "Story"
+        String expression = "SELECT * FROM " + DatabaseController.storyTableName
                 + " WHERE " + DatabaseController.columnNameStory(4)
                 + " = '" + escape(groupUID) + "'";
         
-        return (ArrayList<StoryDTO>)DatabaseController.getRecordsByExpression("Story", expression);
+        return (ArrayList<StoryDTO>)DatabaseController.getRecordsByExpression(DatabaseController.storyTableName, expression);
     }
     
     /**
@@ -141,17 +141,17 @@ public class DataClient {
         // Review column 1 is matched to GroupReviews_I column 2, and GroupReviews_I column 1 is
         // filtered by the group. SELECT * also returns the link table's columns, and the results
         // are read as "Review" records.
-        expressionSB.append("SELECT * FROM ").append("Review")
-                .append(" INNER JOIN ").append("GroupReviews_I")
-                .append(" ON ").append("GroupReviews_I")
+        expressionSB.append("SELECT * FROM ").append(DatabaseController.reviewTableName)
+                .append(" INNER JOIN ").append(DatabaseController.groupReviewsInterimTableName)
+                .append(" ON ").append(DatabaseController.groupReviewsInterimTableName)
                 .append(".").append(DatabaseController.columnNameGroupReviews_I(2))
-                .append(" = ").append("Review")
+                .append(" = ").append(DatabaseController.reviewTableName)
                 .append(".").append(DatabaseController.columnNameReview(1))
-                .append(" WHERE ").append("GroupReviews_I")
+                .append(" WHERE ").append(DatabaseController.groupReviewsInterimTableName)
                 .append(".").append(DatabaseController.columnNameGroupReviews_I(1))
                 .append(" = '").append(escape(groupUID)).append("'");
         
-        return (ArrayList<ReviewDTO>)DatabaseController.getRecordsByExpression("Review", expressionSB.toString());
+        return (ArrayList<ReviewDTO>)DatabaseController.getRecordsByExpression(DatabaseController.reviewTableName, expressionSB.toString());
     }
     
     /**
@@ -164,17 +164,17 @@ public class DataClient {
         StringBuilder expressionSB = new StringBuilder();
         // The column order is the reverse of GroupReviews_I: here Reviews_I column 1 is the review
         // and column 2 is the story.
-        expressionSB.append("SELECT * FROM ").append("Review")
-                .append(" INNER JOIN ").append("Reviews_I")
-                .append(" ON ").append("Reviews_I")
+        expressionSB.append("SELECT * FROM ").append(DatabaseController.reviewTableName)
+                .append(" INNER JOIN ").append(DatabaseController.reviewsInterimTableName)
+                .append(" ON ").append(DatabaseController.reviewsInterimTableName)
                 .append(".").append(DatabaseController.columnNameReviews_I(1))
-                .append(" = ").append("Review")
+                .append(" = ").append(DatabaseController.reviewTableName)
                 .append(".").append(DatabaseController.columnNameReview(1))
-                .append(" WHERE ").append("Reviews_I")
+                .append(" WHERE ").append(DatabaseController.reviewsInterimTableName)
                 .append(".").append(DatabaseController.columnNameReviews_I(2))
                 .append(" = '").append(escape(storyUID)).append("'");
         
-        return (ArrayList<ReviewDTO>)DatabaseController.getRecordsByExpression("Review", expressionSB.toString());
+        return (ArrayList<ReviewDTO>)DatabaseController.getRecordsByExpression(DatabaseController.reviewTableName, expressionSB.toString());
     }
     
     /**
@@ -185,12 +185,12 @@ public class DataClient {
     public static ArrayList<ReviewsInterimDTO> getReviewsInterimByStoryUID(String storyUID) {
         
         StringBuilder expressionSB = new StringBuilder();
-        expressionSB.append("SELECT * FROM ").append("Reviews_I")
+        expressionSB.append("SELECT * FROM ").append(DatabaseController.reviewsInterimTableName)
                 .append(" WHERE ")
                 .append(DatabaseController.columnNameReviews_I(2))
                 .append(" = '").append(escape(storyUID)).append("'");
         
-        return (ArrayList<ReviewsInterimDTO>)DatabaseController.getRecordsByExpression("Reviews_I", expressionSB.toString());
+        return (ArrayList<ReviewsInterimDTO>)DatabaseController.getRecordsByExpression(DatabaseController.reviewsInterimTableName, expressionSB.toString());
     }
     
     /**
@@ -202,11 +202,11 @@ public class DataClient {
         
         StringBuilder expressionSB = new StringBuilder();
         // Despite the method name, the argument is compared with column 1, the group column.
-        expressionSB.append("SELECT * FROM ").append("GroupReviews_I")
+        expressionSB.append("SELECT * FROM ").append(DatabaseController.groupReviewsInterimTableName)
                 .append(" WHERE ")
                 .append(DatabaseController.columnNameGroupReviews_I(1))
                 .append(" = '").append(escape(groupUID)).append("'");
         
-        return (ArrayList<GroupReviewsInterimDTO>)DatabaseController.getRecordsByExpression("GroupReviews_I", expressionSB.toString());
+        return (ArrayList<GroupReviewsInterimDTO>)DatabaseController.getRecordsByExpression(DatabaseController.groupReviewsInterimTableName, expressionSB.toString());
     }    
 }
