@@ -94,11 +94,11 @@ public class ContestChangeDialog
 
         jLabelName.setText("Наименование:");
 
-        txtContestName.setFont(new Font("Arial", 0, 12)); // NOI18N
+        txtContestName.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
 
         jLabelAddress.setText("Адрес конкурсной ветки форума:");
 
-        txtAddress.setFont(new Font("Arial", 0, 12)); // NOI18N
+        txtAddress.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
 
         btnAddNovels.setText("Внести произведения списком...");
         btnAddNovels.addActionListener(new ActionListener() {
@@ -123,7 +123,7 @@ public class ContestChangeDialog
 
         jPanel1.setBorder(BorderFactory.createTitledBorder("Общий список произведений:"));
 
-        jListNovels.setFont(new Font("Arial", 0, 12)); // NOI18N
+        jListNovels.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         jScrollPane1.setViewportView(jListNovels);
 
         cmdAddNovel.setText("Добавить...");

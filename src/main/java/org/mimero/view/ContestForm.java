@@ -86,7 +86,7 @@ public class ContestForm extends JFrame {
         setTitle("Конкурсы");
 
         jPanelContests.setBorder(BorderFactory.createTitledBorder("Конкурсы:"));
-        jListContests.setFont(new Font("Arial", 0, 12)); // NOI18N
+        jListContests.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         jListContests.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jListContests.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent evt) {
@@ -112,7 +112,7 @@ public class ContestForm extends JFrame {
         });
 
         jPanelGroups.setBorder(BorderFactory.createTitledBorder("Группы конкурса:"));
-        jListGroups.setFont(new Font("Arial", 0, 12)); // NOI18N
+        jListGroups.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         jListGroups.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jScrollPane2.setViewportView(jListGroups);
 

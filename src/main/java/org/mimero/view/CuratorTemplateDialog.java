@@ -52,7 +52,7 @@ public class CuratorTemplateDialog extends CDialog {
     /**
      * Creates the curator template dialog for the given template record.
      */
-    public CuratorTemplateDialog(java.awt.Frame parent, boolean modal, CRecord record) {
+    public CuratorTemplateDialog(Frame parent, boolean modal, CRecord record) {
         super(parent, modal, record);
         // The record must be a CuratorTemplateDTO, or this cast throws ClassCastException. The
         // caller's object is edited in place, not a copy.
@@ -106,7 +106,7 @@ public class CuratorTemplateDialog extends CDialog {
         setTitle("Шаблон поста куратора");
 
         txtHeaderText.setColumns(20);
-        txtHeaderText.setFont(new Font("Arial", 0, 12)); // NOI18N
+        txtHeaderText.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         txtHeaderText.setLineWrap(true);
         txtHeaderText.setRows(5);
         // This prompt stays in the area when the template holds no header text. Pressing the
@@ -116,7 +116,7 @@ public class CuratorTemplateDialog extends CDialog {
         jScrollPane1.setViewportView(txtHeaderText);
 
         txtFooterText.setColumns(20);
-        txtFooterText.setFont(new Font("Arial", 0, 12)); // NOI18N
+        txtFooterText.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         txtFooterText.setLineWrap(true);
         txtFooterText.setRows(5);
         txtFooterText.setText("Добавьте в конец заключительные фразы (по желанию)");
@@ -124,7 +124,7 @@ public class CuratorTemplateDialog extends CDialog {
         jScrollPane2.setViewportView(txtFooterText);
 
         txtReviewersCommon.setColumns(20);
-        txtReviewersCommon.setFont(new Font("Arial", 0, 12)); // NOI18N
+        txtReviewersCommon.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         txtReviewersCommon.setLineWrap(true);
         txtReviewersCommon.setRows(5);
         txtReviewersCommon.setText("Добавьте текст про рецензентов (можно с подзаголовком): рецензенты в целом (все по группе)");
@@ -132,7 +132,7 @@ public class CuratorTemplateDialog extends CDialog {
         jScrollPane3.setViewportView(txtReviewersCommon);
 
         txtReviewersLeaders.setColumns(20);
-        txtReviewersLeaders.setFont(new Font("Arial", 0, 12)); // NOI18N
+        txtReviewersLeaders.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         txtReviewersLeaders.setLineWrap(true);
         txtReviewersLeaders.setRows(5);
         txtReviewersLeaders.setText("Добавьте текст про рецензентов-чемпионов (всех тех, кто отозвался по каждому произведению) (список чемпионов сгенерируется автоматически)");
@@ -140,7 +140,7 @@ public class CuratorTemplateDialog extends CDialog {
         jScrollPane4.setViewportView(txtReviewersLeaders);
 
         txtReviewHeader.setColumns(20);
-        txtReviewHeader.setFont(new Font("Arial", 0, 12)); // NOI18N
+        txtReviewHeader.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         txtReviewHeader.setLineWrap(true);
         txtReviewHeader.setRows(5);
         txtReviewHeader.setText("Добавьте заголовок и описание части страницы, которая содержит отзывы на каждый из рассказов");
@@ -165,7 +165,7 @@ public class CuratorTemplateDialog extends CDialog {
         // read back into the record.
         jTextArea1.setEditable(false);
         jTextArea1.setColumns(20);
-        jTextArea1.setFont(new Font("Arial", 0, 12)); // NOI18N
+        jTextArea1.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         jTextArea1.setLineWrap(true);
         jTextArea1.setRows(5);
         jTextArea1.setText("Автоматически: список произведений. Количество отзывов по каждому из них заполняется само после названия (в скобках)");
@@ -176,7 +176,7 @@ public class CuratorTemplateDialog extends CDialog {
 
         jTextArea2.setEditable(false);
         jTextArea2.setColumns(20);
-        jTextArea2.setFont(new Font("Arial", 0, 12)); // NOI18N
+        jTextArea2.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         jTextArea2.setRows(5);
         jTextArea2.setText("Автоматически: список всех рецензентов");
         jTextArea2.setAutoscrolls(false);
@@ -186,7 +186,7 @@ public class CuratorTemplateDialog extends CDialog {
 
         jTextArea3.setEditable(false);
         jTextArea3.setColumns(20);
-        jTextArea3.setFont(new Font("Arial", 0, 12)); // NOI18N
+        jTextArea3.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         jTextArea3.setRows(5);
         jTextArea3.setText("Автоматически: наименование рассказа, ссылка на картинку и отзывы участников.");
         jTextArea3.setEnabled(false);
@@ -194,12 +194,12 @@ public class CuratorTemplateDialog extends CDialog {
         jScrollPane8.setViewportView(jTextArea3);
 
         txtBlogarticle.setColumns(20);
-        txtBlogarticle.setFont(new Font("Arial", 0, 12)); // NOI18N
+        txtBlogarticle.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         txtBlogarticle.setRows(5);
         txtBlogarticle.setText("https://fantlab.ru/blogarticle");
         jScrollPane9.setViewportView(txtBlogarticle);
 
-        jLabel1.setFont(new Font("Arial", 0, 12));
+        jLabel1.setFont(new Font("Arial", Font.PLAIN, 12));
         jLabel1.setText("Введите адрес странички блога (для оглавления):");
 
         // The vertical order mirrors the order of the post: blog address, header, list of works,

@@ -87,7 +87,7 @@ public class GroupChangeDialog extends CDialog {
         jLabelPagesTo.setText("по:");
 
         jPanel1.setBorder(BorderFactory.createTitledBorder("Произведения группы (выделите):"));
-        jListNovels.setFont(new Font("Arial", 0, 12)); // NOI18N
+        jListNovels.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         jListNovels.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         jScrollPane1.setViewportView(jListNovels);
 

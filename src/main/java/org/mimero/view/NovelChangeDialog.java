@@ -106,7 +106,7 @@ public class NovelChangeDialog extends CDialog {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Изменить произведения");
 
-        jListNovels.setFont(new java.awt.Font("Arial", 0, 12)); // NOI18N
+        jListNovels.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         // Selecting a story copies its name and image address into the edit fields.
         jListNovels.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent evt) {
@@ -124,13 +124,13 @@ public class NovelChangeDialog extends CDialog {
             }
         });
 
-        txtNovelName.setFont(new java.awt.Font("Arial", 0, 12)); // NOI18N
+        txtNovelName.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
 
         jLabel2.setText("Наименование:");
 
         jLabel3.setText("Адрес картинки:");
 
-        txtImageWebAddress.setFont(new java.awt.Font("Arial", 0, 12)); // NOI18N
+        txtImageWebAddress.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);

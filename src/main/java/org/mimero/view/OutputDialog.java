@@ -74,7 +74,7 @@ public class OutputDialog extends CDialog {
         // copy button takes it as shown.
         jTextAreaOutput.setEditable(false);
         jTextAreaOutput.setColumns(20);
-        jTextAreaOutput.setFont(new java.awt.Font("Arial", 0, 12)); // NOI18N
+        jTextAreaOutput.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         jTextAreaOutput.setLineWrap(true);
         jTextAreaOutput.setRows(5);
         jTextAreaOutput.setWrapStyleWord(true);
@@ -248,7 +248,7 @@ public class OutputDialog extends CDialog {
         jTextAreaOutput.setText(sb.toString());
     }
 
-    private void btnGetStatActionPerformed(java.awt.event.ActionEvent evt) {
+    private void btnGetStatActionPerformed(ActionEvent evt) {
         Statistics statistics = new Statistics(group);
         // A plain separator is used here, with no [br] tag, since this text is a summary rather
         // than blog markup.

@@ -53,7 +53,7 @@ public class StoryListEntryDialog extends JDialog {
         jLabel1.setText("Наименования произведений, по одному в строке:");
 
         txtNovels.setColumns(40);
-        txtNovels.setFont(new Font("Arial", 0, 12)); // NOI18N
+        txtNovels.setFont(new Font("Arial", Font.PLAIN, 12)); // NOI18N
         txtNovels.setRows(15);
         jScrollPane1.setViewportView(txtNovels);
 
