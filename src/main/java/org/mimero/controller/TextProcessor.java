@@ -349,7 +349,7 @@ public class TextProcessor {
             // without the divider fails the whole page, not just that topic.
             if (textDividerPatternMatcher.find()) {
                 int beginText = textDividerPatternMatcher.end();
-                int endText = chunk.indexOf("</font></div>", beginText);
+                int endText = chunk.indexOf(textDividerEnd, beginText);
                 topic.setText(chunk.substring(beginText, endText));
                 results.add(topic);
             }
@@ -785,8 +785,7 @@ public class TextProcessor {
             return "";
         }
         Pattern pattern = Pattern.compile("blogarticle\\d+");
-        Matcher matcher;
-        matcher = pattern.matcher(url);
+        Matcher matcher = pattern.matcher(url);
         return matcher.find() ? url.substring(matcher.start(), matcher.end()) : "";
     }
 

@@ -40,12 +40,9 @@ public class Statistics {
         int counter;
         ArrayList<ReviewDTO> reviews = new ArrayList<>();
         HashMap<String, HashSet<String>> storiesByReviewers = new HashMap<>();
-        ArrayList<ReviewDTO> tmp;
         for (StoryDTO story : stories) {
             counter = 0;
-            tmp = new ArrayList<>();
-            tmp.addAll(DataClient.getReviewsByStoryUID(story.getUID()));
-            for (ReviewDTO review : tmp) {
+            for (ReviewDTO review : DataClient.getReviewsByStoryUID(story.getUID())) {
                 // Reviews with skip set to 1 are left out of every count below except
                 // groupReviews.
                 if (review.getSkip() == 0) {

@@ -42,7 +42,6 @@ public class ReadRange extends SwingWorker<ArrayList<Topic>, Void> {
         
         String currentURL, page;
         ArrayList<Topic> topics = new ArrayList<>();
-        ArrayList<Topic> tmp;
         setProgress(0);
         
         // Both ends are inclusive. If beginPage is greater than endPage the loop never runs and an
@@ -55,8 +54,7 @@ public class ReadRange extends SwingWorker<ArrayList<Topic>, Void> {
                 // The pause follows every download attempt, whether or not the page came back.
                 Thread.sleep(200); // с паузой для меньшей нагрузки
                 if(!TextProcessor.isNullOrEmpty(page)) {
-                    tmp = TextProcessor.dividePageToTopics(page, currentURL);
-                    topics.addAll(tmp);
+                    topics.addAll(TextProcessor.dividePageToTopics(page, currentURL));
                 } else {
                     System.out.println("Страница " + i + " не загрузилась\n");
                     // The message dialog blocks this loop until it is closed, so no further pages
@@ -94,8 +92,7 @@ public class ReadRange extends SwingWorker<ArrayList<Topic>, Void> {
     private int percentage(int start, int end, int actual) {
         // Pages 3 to 7 at page 5 give (5-3+1)*100/(7-3+1) = 60, and the last page gives 100.
         // Integer division rounds down.
-        int result = ( ((actual-start)+1)*100 ) / ((end-start)+1);
-        return result;
+        return ( ((actual-start)+1)*100 ) / ((end-start)+1);
     }
     
 }
