@@ -198,10 +198,9 @@ public class DataClient {
      * @param groupUID - группа, о которой дополнительная информация
      * @return список записей Связи Группа-Отзыв
      */
-    public static ArrayList<GroupReviewsInterimDTO> getGroupReviewsInterimByStoryUID(String groupUID) {
+    public static ArrayList<GroupReviewsInterimDTO> getGroupReviewsInterimByGroupUID(String groupUID) {
         
         StringBuilder expressionSB = new StringBuilder();
-        // Despite the method name, the argument is compared with column 1, the group column.
         expressionSB.append("SELECT * FROM ").append(DatabaseController.groupReviewsInterimTableName)
                 .append(" WHERE ")
                 .append(DatabaseController.columnNameGroupReviews_I(1))
